@@ -73,6 +73,12 @@ public class InterstitialAdsControllerTest {
 	}
 
 	@Test
+	public void badNumberIsLogged() {
+		controller("sequence;1;x;3");
+		assertTrue(tried().get(0).startsWith("Error parsing configuration file"));
+	}
+
+	@Test
 	public void premiumShowsNothing() {
 		InterstitialAdsController controller = controller("sequence;1;2;3");
 		idle();

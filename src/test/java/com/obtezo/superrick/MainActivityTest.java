@@ -132,6 +132,7 @@ public class MainActivityTest {
 	public void nothingToPromoteShowsNoAd() throws Exception {
 		Activity activity = start(emptyCatalogue.getRoot());
 
+		assertTrue(ShadowLog.getLogsForTag("HouseAdsController").get(0).msg.startsWith("Downloading version Exception"));
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
