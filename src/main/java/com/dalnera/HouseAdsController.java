@@ -176,6 +176,7 @@ public class HouseAdsController {
 				while ((inputLine = in.readLine()) != null) {
 					data += inputLine;
 				}
+				in.close();
 				Log.e("DATA OUTPUT", data);
 				data = data.substring(
 						data.indexOf("API_DATA_BEGIN|") + "API_DATA_BEGIN|".length(),
@@ -183,7 +184,6 @@ public class HouseAdsController {
 				packageNames = new String[1];
 				packageNames[0] = data;
 				Log.e("DATA OUTPUT", "DUPA: " + packageNames[0]);
-				in.close();
 				context.runOnUiThread(new Runnable() {
 
 					@Override
@@ -212,6 +212,7 @@ public class HouseAdsController {
 
 				InputStream is = (InputStream) new URL(str).getContent();
 				draw = Drawable.createFromStream(is, str);
+				is.close();
 
 				showDialog(version, draw);
 			} catch (Exception e) {
