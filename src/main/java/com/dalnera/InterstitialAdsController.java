@@ -202,24 +202,24 @@ public class InterstitialAdsController{
 			interstitialAd = new com.facebook.ads.InterstitialAd(activity, facebookID);
 			interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
 				@Override
-				public void onError(Ad arg0, com.facebook.ads.AdError arg1) {
+				public void onError(Ad ad, com.facebook.ads.AdError error) {
 				}
 
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad ad) {
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 				}
 
 				@Override
-				public void onInterstitialDisplayed(Ad arg0) {
+				public void onInterstitialDisplayed(Ad ad) {
 					//interstitial is given focus
 				}
 
 				@Override
-				public void onInterstitialDismissed(Ad arg0) {
+				public void onInterstitialDismissed(Ad ad) {
 					// Load the next interstitial.
 					interstitialAd.loadAd();
 				}
