@@ -164,9 +164,9 @@ public class HouseAdsController {
 
 		public void loadVersion() {
 			try {
-				URL oracle = new URL("http://promo.example/feed/default.php?os=android&calling_app="
+				URL url = new URL("http://promo.example/feed/default.php?os=android&calling_app="
 						+ context.getPackageName());
-				URLConnection conn = oracle.openConnection();
+				URLConnection conn = url.openConnection();
 
 				conn.connect();
 

@@ -293,9 +293,9 @@ public class InterstitialAdsController{
 
 		public void loadRemoteOrder(){
 			try{
-				URL oracle = new URL("https://config.example/AndroidAdServer/ad_order.txt");
+				URL url = new URL("https://config.example/AndroidAdServer/ad_order.txt");
 
-				BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));     
+				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));     
 
 				String line = in.readLine();
 				Log.e(TAG, "Version: "+line);
