@@ -58,7 +58,6 @@ public class HouseAdsController {
 	}
 
 	public void showDialog(String version, Drawable img) {
-		final Drawable dra = img;
 		context.runOnUiThread(new Runnable() {
 			public void run() {
 				final Dialog dialog = new Dialog(context);
@@ -80,7 +79,7 @@ public class HouseAdsController {
 				params.setMargins(20, 20, 20, 20);
 				image.setLayoutParams(params);
 				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				image.setImageDrawable(dra);
+				image.setImageDrawable(img);
 				ll.addView(image);
 				image.setOnClickListener(new View.OnClickListener() {
 					@Override
